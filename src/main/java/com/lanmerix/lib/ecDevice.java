@@ -7,10 +7,7 @@ import android.content.pm.PackageManager;
  * Facts about the device and the apps installed on it.
  */
 public class ecDevice {
-    private final Context mContext;
-
     public ecDevice(Context context) {
-        mContext = context;
     }
 
     /** Whether the package manager knows an app of this package name. */
