@@ -130,14 +130,14 @@ public class gog2Activity extends Activity {
         });
 
         // KitKat or Higher
-	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)  {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)  {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 	    }
         PACKAGE_NAME = getApplication().getPackageName();
         setPackageName(this, PACKAGE_NAME);
 
         //ScreenInfo
-        final RelativeLayout relativeLayout = (RelativeLayout)findViewById(R.id.mainLayout);
+        final RelativeLayout relativeLayout = findViewById(R.id.mainLayout);
         screenInfo.GetScreenInfo(relativeLayout, new ecScreenInfo.OnScreenInfoReadyListener() {
             @Override
             public void OnScreenInfoReady(final int screenWidth,
@@ -233,10 +233,10 @@ public class gog2Activity extends Activity {
         mGLView = new ecGLSurfaceView(this);
         RelativeLayout.LayoutParams relayoutParam = new RelativeLayout.LayoutParams(width, height);
         relayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
-        RelativeLayout GLLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+        RelativeLayout GLLayout = findViewById(R.id.mainLayout);
         GLLayout.addView(mGLView, relayoutParam);
 
-        new android.os.Handler().postDelayed(
+        new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
                         runOnUiThread(new Runnable() {
