@@ -101,7 +101,7 @@ public class gog2Activity extends Activity {
         objectContext   = this;
 
         final ecScreenInfo screenInfo = new ecScreenInfo(this);
-        screenInfo.SetDisplayCutoutMode(1);
+        screenInfo.SetDisplayCutoutMode(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
 
         setContentView(R.layout.background);
         input1 = findViewById(R.id.editText1);

@@ -25,7 +25,7 @@ public class ecScreenInfo {
         mActivity = activity;
     }
 
-    /** mode is one of WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_*; 1 lays out into the short edges. */
+    /** mode is one of WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_*. */
     public void SetDisplayCutoutMode(int mode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = mActivity.getWindow().getAttributes();
