@@ -160,16 +160,12 @@ public class gog2Activity extends Activity {
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                int layoutWidth     = relativeLayout.getWidth();
-                                                int layoutHeight    = relativeLayout.getHeight();
                                                 // The game view is the smaller of the measured
                                                 // layout and the reported screen size. For example,
                                                 // a layout of 2340x1080 with a screen of 2400x1080
                                                 // gives 2340x1080.
-                                                int gameWidth       = Math.min(layoutWidth , screenWidth );
-                                                int gameHeight      = Math.min(layoutHeight, screenHeight);
-                                                mGameViewWidth  = gameWidth;
-                                                mGameViewHeight = gameHeight;
+                                                mGameViewWidth  = Math.min(relativeLayout.getWidth() , screenWidth );
+                                                mGameViewHeight = Math.min(relativeLayout.getHeight(), screenHeight);
                                                 mScreenCutout   = displayCutout;
                                     /* Show Agreement -> Show_Game_View() */
                                                 ecClauseDialog Clause = new ecClauseDialog(
@@ -264,8 +260,7 @@ public class gog2Activity extends Activity {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alertDialog = dialog.create();
-        alertDialog.show();
+        dialog.create().show();
     }
 
     /**
@@ -284,8 +279,7 @@ public class gog2Activity extends Activity {
                     System.exit(0);
                 }
             });
-        AlertDialog alertDialog = dialog.create();
-        alertDialog.show();
+        dialog.create().show();
     }
 
     public void showMessage(String string) {
@@ -307,15 +301,13 @@ public class gog2Activity extends Activity {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(getUrl);
-                        intent.setData(content_url);
+                        intent.setData(Uri.parse(getUrl));
                         context.startActivity(intent);
                         System.exit(0);
                     }
                 });
 
-        AlertDialog alertDialog = dialog.create();
-        alertDialog.show();
+        dialog.create().show();
     }
 
     /**
@@ -625,8 +617,7 @@ public class gog2Activity extends Activity {
                 dialog.dismiss();
             }
         });
-        AlertDialog alertDialog = dialog.create();
-        alertDialog.show();
+        dialog.create().show();
     }
 
     /**
@@ -684,8 +675,7 @@ public class gog2Activity extends Activity {
                 ResPurchase(-1);
             }
         });
-        AlertDialog alertDialog = dialog.create();
-        alertDialog.show();
+        dialog.create().show();
     }
 
     public static native void nativeDone();
@@ -716,19 +706,16 @@ public class gog2Activity extends Activity {
     protected void setPackageName(Context context, String packageName) {
         this.mPackageName = packageName;
         ApplicationInfo appInfo = null;
-        PackageManager packMgmr = getApplication().getPackageManager();
         try {
-            appInfo = packMgmr.getApplicationInfo(packageName, 0);
+            appInfo = getApplication().getPackageManager().getApplicationInfo(packageName, 0);
         } catch(PackageManager.NameNotFoundException e)
         {
             e.printStackTrace();
             throw new RuntimeException("Unable to locate assets, aborting...");
         }
-        String dataDir = appInfo.dataDir;
-        AssetManager mgr = getResources().getAssets();
         SetVersionName = mApkInfo.getVersionName();
 
-        nativeSetPaths(context,mgr,dataDir, "zh_CN.lproj");
+        nativeSetPaths(context, getResources().getAssets(), appInfo.dataDir, "zh_CN.lproj");
     }
 
     public void Login() {
@@ -746,8 +733,7 @@ public class gog2Activity extends Activity {
     }
 
     private void showInToast(String string) {
-        Toast toast = Toast.makeText(this, string, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -791,8 +777,7 @@ public class gog2Activity extends Activity {
                     }
                 });
 
-        AlertDialog alertDialog = dialog.create();
-        alertDialog.show();
+        dialog.create().show();
     }
 
     public void DownLoadDialog(String Message) {
@@ -816,8 +801,7 @@ public class gog2Activity extends Activity {
                 dialog.dismiss();
             }
         });
-        AlertDialog alertDialog = dialog.create();
-        alertDialog.show();
+        dialog.create().show();
     }
 
     public void NoticeDialog(String Message) {
@@ -832,8 +816,7 @@ public class gog2Activity extends Activity {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alertDialog = dialog.create();
-        alertDialog.show();
+        dialog.create().show();
     }
 
     /**
@@ -850,10 +833,9 @@ public class gog2Activity extends Activity {
      * Returns 0 if the package lookup fails.
      */
     public int getVersionCode() {
-        PackageManager manager = this.getPackageManager();
         int code = 0;
         try {
-            code = manager.getPackageInfo(getApplication().getPackageName(), 0).versionCode;
+            code = getPackageManager().getPackageInfo(getApplication().getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -937,11 +919,10 @@ public class gog2Activity extends Activity {
      * the account already linked.
      */
     public void AccountLoginFailed(String reason) {
-        Context context = this;
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+                AlertDialog.Builder dialog = new AlertDialog.Builder(gog2Activity.this);
 
                 switch (mTempAccountType) {
                     default:
@@ -964,8 +945,7 @@ public class gog2Activity extends Activity {
                                 dialog.dismiss();
                             }
                         });
-                AlertDialog alertDialog = dialog.create();
-                alertDialog.show();
+                dialog.create().show();
             }
         });
     }

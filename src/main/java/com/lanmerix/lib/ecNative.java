@@ -13,8 +13,7 @@ public class ecNative {
     }
 
     public static void showWebsite(String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        gog2Activity.GetContext().startActivity(intent);
+        gog2Activity.GetContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public static native void pauseBackgroundMusic();
