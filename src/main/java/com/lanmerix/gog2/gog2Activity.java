@@ -168,14 +168,14 @@ public class gog2Activity extends Activity {
                                                 mGameViewHeight = Math.min(relativeLayout.getHeight(), screenHeight);
                                                 mScreenCutout   = displayCutout;
                                     /* Show Agreement -> Show_Game_View() */
-                                                ecClauseDialog Clause = new ecClauseDialog(
+                                                ecClauseDialog clauseDialog = new ecClauseDialog(
                                                         gog2Activity.GetContext(), R.layout.game_agreement_dialog, new int[]{R.id.agree, R.id.disagree});
                                                 // The agreement dialog appears only if it has not
                                                 // been accepted before. Otherwise the game view
                                                 // opens at once.
-                                                if (!Clause.isShowClauseDialog()) {
-                                                    Clause.show();
-                                                    Clause.setOnClickListener(new ecClauseDialog.ClauseListener() {
+                                                if (!clauseDialog.isShowClauseDialog()) {
+                                                    clauseDialog.show();
+                                                    clauseDialog.setOnClickListener(new ecClauseDialog.ClauseListener() {
                                                         @Override
                                                         public void onClickAgree(View v, ecClauseDialog dialog, boolean check) {
                                                             if (v.getId() == R.id.agree) {
@@ -227,10 +227,10 @@ public class gog2Activity extends Activity {
         mTransNav = true;
 
         mGLView = new ecGLSurfaceView(this);
-        RelativeLayout.LayoutParams relayoutParam = new RelativeLayout.LayoutParams(width, height);
-        relayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
-        RelativeLayout GLLayout = findViewById(R.id.mainLayout);
-        GLLayout.addView(mGLView, relayoutParam);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout mainLayout = findViewById(R.id.mainLayout);
+        mainLayout.addView(mGLView, layoutParams);
 
         new Handler().postDelayed(
                 new Runnable() {
@@ -290,7 +290,7 @@ public class gog2Activity extends Activity {
      * The dialog is built with GetContext(), but the link is opened with the passed context. The
      * process exits right after the view intent is started.
      */
-    public static void showUpdateDialog(final Context context, final String getUrl) {
+    public static void showUpdateDialog(final Context context, final String url) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(GetContext());
         dialog.setMessage("发现新版本，请点击确定下载！");
         dialog.setTitle("提示");
@@ -301,7 +301,7 @@ public class gog2Activity extends Activity {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(getUrl));
+                        intent.setData(Uri.parse(url));
                         context.startActivity(intent);
                         System.exit(0);
                     }
@@ -438,14 +438,14 @@ public class gog2Activity extends Activity {
      * Shows input1 with the game's current text and puts the cursor at its end. Every later edit
      * sends the whole current text to native code on the GL thread.
      */
-    private void OpenKeyboard(final String GetTxt) {
+    private void OpenKeyboard(final String text) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 input1.setVisibility(View.VISIBLE);
                 input1.requestFocus();
-                input1.setText(GetTxt);
-                input1.setSelection(GetTxt.length());
+                input1.setText(text);
+                input1.setSelection(text.length());
             }
         });
         InputMethodManager imm =
@@ -475,14 +475,14 @@ public class gog2Activity extends Activity {
     /**
      * Same as OpenKeyboard, but for input3, the role name box.
      */
-    private void OpenKeyboardName(final String GetTxt) {
+    private void OpenKeyboardName(final String text) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 input3.setVisibility(View.VISIBLE);
                 input3.requestFocus();
-                input3.setText(GetTxt);
-                input3.setSelection(GetTxt.length());
+                input3.setText(text);
+                input3.setSelection(text.length());
             }
         });
         InputMethodManager imm =
@@ -510,14 +510,14 @@ public class gog2Activity extends Activity {
     /**
      * Same as OpenKeyboard, but for input2.
      */
-    private void OpenKeyboardId(final String GetTxt) {
+    private void OpenKeyboardId(final String text) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 input2.setVisibility(View.VISIBLE);
                 input2.requestFocus();
-                input2.setText(GetTxt);
-                input2.setSelection(GetTxt.length());
+                input2.setText(text);
+                input2.setSelection(text.length());
             }
         });
         InputMethodManager imm =
@@ -624,9 +624,9 @@ public class gog2Activity extends Activity {
      * The order id and catalog id are stored before the dialog opens. ResPurchase reports
      * SET_ORDER_ID later, from either dialog button. PickCatalogId starts at 1.
      */
-    public void StartPurchase(String V_order_id, int PickCatalogId) {
+    public void StartPurchase(String orderId, int PickCatalogId) {
         Purchase_Index = PickCatalogId;//GoG2_Items[] index + 1
-        SET_ORDER_ID = V_order_id;
+        SET_ORDER_ID = orderId;
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -640,11 +640,11 @@ public class gog2Activity extends Activity {
      * name and column 1 the price text. ProductId 0 or a value past the table end throws.
      */
     public void PurchaseConfirmDialog(final int ProductId) {
-        String PayMent   = ecHandler.GoG2_Items[ProductId-1][1];
-        String ProductName = ecHandler.GoG2_Items[ProductId-1][0];
+        String price = ecHandler.GoG2_Items[ProductId-1][1];
+        String productName = ecHandler.GoG2_Items[ProductId-1][0];
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setMessage("确定要花费"+PayMent+"购买"+ProductName+"吗？");
+        dialog.setMessage("确定要花费"+price+"购买"+productName+"吗？");
         dialog.setTitle("提示");
         dialog.setCancelable(false);
 
@@ -780,12 +780,12 @@ public class gog2Activity extends Activity {
         dialog.create().show();
     }
 
-    public void DownLoadDialog(String Message) {
+    public void DownLoadDialog(String message) {
         // The link is captured when the dialog is built. Changing downloadUrl later does not
         // affect an open dialog.
         final String url = downloadUrl;
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setMessage(Message);
+        dialog.setMessage(message);
         dialog.setTitle("提示");
         dialog.setCancelable(false);
 
@@ -804,9 +804,9 @@ public class gog2Activity extends Activity {
         dialog.create().show();
     }
 
-    public void NoticeDialog(String Message) {
+    public void NoticeDialog(String message) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setMessage(Message);
+        dialog.setMessage(message);
         dialog.setTitle("提示");
         dialog.setCancelable(false);
 
@@ -868,12 +868,12 @@ public class gog2Activity extends Activity {
     public void WeChatLoginFinish(String openid) {
         mTempAccountType = AccountType.ACCOUNT_WECHAT;
         ecLogUtil.ecLogDebug("GOG2-WX->Sign in: openid", openid);
-        final String mPlayerId = "wx" + openid;
+        final String playerId = "wx" + openid;
         WXEntryActivity.GetActivity().finish();
         mGLView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                nativeGameLoginSuccess(mPlayerId,"");
+                nativeGameLoginSuccess(playerId,"");
             }
         });
 
@@ -899,11 +899,11 @@ public class gog2Activity extends Activity {
      */
     public void AlipayLoginFinish(String user_id) {
         mTempAccountType = AccountType.ACCOUNT_ALIPAY;
-        final String mPlayerId = "al" + user_id;
+        final String playerId = "al" + user_id;
         mGLView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                nativeGameLoginSuccess(mPlayerId, "");
+                nativeGameLoginSuccess(playerId, "");
             }
         });
     }
