@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8-11: what the engine calls in the activity: edit boxes, dialogs, the device id, purchases. */
+/** What the engine calls in the activity: edit boxes, dialogs, the device id, purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineCallsTest {
     @After

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Jobs 4-7: the game view, full screen, back key and mouse wheel, pause and resume. */
+/** The game view, full screen, back key and mouse wheel, pause and resume. */
 @RunWith(RobolectricTestRunner.class)
 public class GameViewTest {
     private static final int HIDDEN_BARS = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

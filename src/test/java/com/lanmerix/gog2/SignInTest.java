@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: sign-in through WeChat and Alipay. */
+/** Sign-in through WeChat and Alipay. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @After

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Jobs 1-3: start, update check, agreement. */
+/** Start, update check, agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     @Test
