@@ -9,7 +9,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -30,10 +29,6 @@ public class EngineCallsTest {
         setField(PayTask.class, "paid", false);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void everyEditInABoxSendsItsWholeTextAndCleaningKeepsBox1() {
         gog2Activity game = play().get();
@@ -51,7 +46,6 @@ public class EngineCallsTest {
         assertEquals("name0!", ((EditText) game.findViewById(R.id.editText1)).getText().toString());
         assertEquals("", ((EditText) game.findViewById(R.id.editText2)).getText().toString());
         assertEquals("", ((EditText) game.findViewById(R.id.editText3)).getText().toString());
-
     }
 
     @Test

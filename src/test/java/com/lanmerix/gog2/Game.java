@@ -41,6 +41,11 @@ final class Game {
         }
     }
 
+    /** Runs what is due on the UI thread. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** What the engine stand-in has received, one call a line. */
     static List<String> engine() {
         List<String> calls = new ArrayList<>();
@@ -76,7 +81,7 @@ final class Game {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((CheckBox) dialog.findViewById(R.id.clause_check)).setChecked(tick);
         dialog.findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Puts an app on the device, as its user would install it. */
@@ -97,7 +102,7 @@ final class Game {
     /** Clicks a button of the latest dialog. */
     static void click(int button) {
         latestAlert().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Clicks a button of the latest dialog; true if that ended the process (System.exit). */

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alipay.sdk.app.AuthTask;
 import com.lanmerix.gog2.wxapi.WXEntryActivity;
@@ -46,7 +45,7 @@ public class SignInTest {
         gog2Activity game = play().get();
         install("com.tencent.mm");
         game.Login();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent started = shadowOf(game).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), started.getComponent().getClassName());
 
@@ -65,7 +64,7 @@ public class SignInTest {
         assertEquals(1, logins());
 
         game.AccountLoginFailed("linked");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("关联失败，这可能是因为已经关联了支付宝！", message(latestAlert()));
     }
 
@@ -85,7 +84,7 @@ public class SignInTest {
         assertEquals(1, logins());
 
         game.AccountLoginFailed("linked");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("关联失败，这可能是因为已经关联了微信！", message(latestAlert()));
     }
 }
